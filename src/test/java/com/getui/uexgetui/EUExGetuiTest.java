@@ -51,6 +51,9 @@ public class EUExGetuiTest {
     @Test
     public void destroyStopsThePushService() throws Exception {
         start();
+        while (shadowOf(host.app).getNextStoppedService() != null) {
+            // drop the stop that setUp made
+        }
         host.call("destroy");
         assertEquals(AppcanPushService.class.getName(),
                 shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
