@@ -168,13 +168,14 @@ public class EUExGetuiTest {
         start();
         host.call("bindAlias", "log");
         host.call("unbindAlias", "log", "true");
-        StringBuilder log = new StringBuilder();
+        StringBuilder lines = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppcanIntentService")) {
-            log.append(item.msg).append('\n');
+            lines.append(item.msg).append('\n');
         }
-        assertTrue(log.toString(), log.toString().contains("onReceiveServicePid -> " + android.os.Process.myPid()));
-        assertTrue(log.toString(), log.toString().contains("onReceiveOnlineState -> online"));
-        assertTrue(log.toString(), log.toString().contains("action=bindAlias, result=0"));
-        assertTrue(log.toString(), log.toString().contains("action=unBindAlias, result=0"));
+        String log = lines.toString();
+        assertTrue(log, log.contains("onReceiveServicePid -> " + android.os.Process.myPid()));
+        assertTrue(log, log.contains("onReceiveOnlineState -> online"));
+        assertTrue(log, log.contains("action=bindAlias, result=0"));
+        assertTrue(log, log.contains("action=unBindAlias, result=0"));
     }
 }
