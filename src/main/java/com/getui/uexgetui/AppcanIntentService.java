@@ -28,6 +28,12 @@ public class AppcanIntentService extends GTIntentService {
         callBack = temp;
     }
 
+    public static void removeCallBack(GetuiCallback temp) {
+        if (callBack == temp) {
+            callBack = null;
+        }
+    }
+
     @Override
     public void onReceiveServicePid(Context context, int pid) {
         Log.d(TAG, "onReceiveServicePid -> " + pid);

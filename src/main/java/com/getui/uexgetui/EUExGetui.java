@@ -60,6 +60,7 @@ public class EUExGetui extends EUExBase implements GetuiCallback {
 
     @Override
     protected boolean clean() {
+        AppcanIntentService.removeCallBack(this);
         return false;
     }
 
