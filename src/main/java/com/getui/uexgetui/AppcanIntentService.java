@@ -24,12 +24,12 @@ public class AppcanIntentService extends GTIntentService {
      */
     private static GetuiCallback callBack;
 
-    public static void setCallBack(GetuiCallback temp) {
-        callBack = temp;
+    public static void setCallBack(GetuiCallback callback) {
+        callBack = callback;
     }
 
-    public static void removeCallBack(GetuiCallback temp) {
-        if (callBack == temp) {
+    public static void removeCallBack(GetuiCallback callback) {
+        if (callBack == callback) {
             callBack = null;
         }
     }

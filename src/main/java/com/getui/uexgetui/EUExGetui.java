@@ -299,9 +299,9 @@ public class EUExGetui extends EUExBase implements GetuiCallback {
             // A missing taskId, messageId or actionId throws JSONException, so nothing is sent and
             // no callback fires.
             String taskId = jsonObject.getString(PARAMS_JSON_KEY_TASK_ID);
-            String messageID = jsonObject.getString(PARAMS_JSON_KEY_MESSAGE_ID);
+            String messageId = jsonObject.getString(PARAMS_JSON_KEY_MESSAGE_ID);
             int actionId = jsonObject.getInt(PARAMS_JSON_KEY_ACTION_ID);
-            boolean result = PushManager.getInstance().sendFeedbackMessage(mContext, taskId, messageID, actionId);
+            boolean result = PushManager.getInstance().sendFeedbackMessage(mContext, taskId, messageId, actionId);
             jsCallback(CB_SEND_FEEDBACK_MESSAGE, 0, 2, boolToInt(result));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -337,26 +337,26 @@ public class EUExGetui extends EUExBase implements GetuiCallback {
      * @param params
      */
     public void clientId(String[] params) {
-        String pId = PushManager.getInstance().getClientid(mContext);
-        jsCallback(CB_GET_CLIENT_ID, 0, 0, pId);
+        String clientId = PushManager.getInstance().getClientid(mContext);
+        jsCallback(CB_GET_CLIENT_ID, 0, 0, clientId);
     }
 
     public void bindAlias(String[] params) {
         // An empty params array throws ArrayIndexOutOfBoundsException here. Unlike unbindAlias,
         // the length is not checked.
         String alias = params[0];
-        boolean pId = PushManager.getInstance().bindAlias(mContext, alias);
-        jsCallback(CB_BIND_ALIAS, 0, 2, boolToInt(pId));
+        boolean result = PushManager.getInstance().bindAlias(mContext, alias);
+        jsCallback(CB_BIND_ALIAS, 0, 2, boolToInt(result));
     }
 
     public void unbindAlias(String[] params) {
-        boolean pId;
+        boolean result;
         // With fewer than two params nothing is called and no callback fires.
         if (params.length >= 2) {
             String alias = params[0];
-            String taskId = params[1];
-            pId = PushManager.getInstance().unBindAlias(mContext, alias, Boolean.valueOf(taskId));
-            jsCallback(CB_UNBIND_ALIAS, 0, 2, boolToInt(pId));
+            String isSelf = params[1];
+            result = PushManager.getInstance().unBindAlias(mContext, alias, Boolean.valueOf(isSelf));
+            jsCallback(CB_UNBIND_ALIAS, 0, 2, boolToInt(result));
         }
     }
 
